@@ -32,7 +32,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.OrientationHelper;
@@ -47,8 +47,10 @@ import com.Player.web.websocket.ClientCore;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pollolive.R;
 import com.slidingmenu.lib.SlidingMenu;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.xujiaji.happybubble.BubbleDialog;
 import com.xujiaji.happybubble.BubbleLayout;
 import com.obrarix.AcAddToPlay;
@@ -82,6 +84,8 @@ import com.obrarix.utils.SerializeUtils;
 import com.obrarix.utils.SettingsUtils;
 import com.obrarix.utils.SharedPrefsUtils;
 import com.yunservice.PayYunServiceActivity;
+
+import io.reactivex.functions.Consumer;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -215,7 +219,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
                 if (response.getResult() == 1) {
                     if (recyclerView != null) {
                         alarmValue = valueOut;
-                        alarmAdapter.A1(alarmValue.getChannels());
+                        alarmAdapter.setNewData(alarmValue.getChannels());
                         Show.toast(attachedActivity, R.string.modify_success);
                     }
                 }
@@ -285,7 +289,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
                     resetToolbar();
                 }
             });
-            dialog.x(getChildFragmentManager(), logTag);
+            dialog.show(getChildFragmentManager(), logTag);
         } catch (Exception e) {
             e.printStackTrace();
             Show.toast(attachedActivity, R.string.data_error);
@@ -364,7 +368,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
     private void switchStreamQuality() {
         playLayout.Stop(playLayout.index, new Handler() {
             @Override
-            public void handleMessage(@g0 Message msg) {
+            public void handleMessage(@NonNull Message msg) {
                 super.handleMessage(msg);
                 String strConnParam = playLayout.canvas[playLayout.index].player.DeviceNo;
                 if (TextUtils.isEmpty(strConnParam)) return;
@@ -700,7 +704,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
                 menuHidden = true;
             }
             if (slidingMenu != null) {
-                slidingMenu.m();
+                slidingMenu.showContent();
                 slidingMenu.setSlidingEnabled(false);
             }
             setFullScreen(isLandscape);
@@ -816,6 +820,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
         @Override
         public void stateChange(int index, int state, String message, String tag, int ResolutionWidth) {
             playState = state;
+            stateText.setText(getStateText(state));
             if (state != 0 && state != 4) {
                 allStopped = false;
             }
@@ -936,7 +941,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
                 savePageCount(1);
                 break;
             case R.id.menu_btn:
-                if (slidingMenu != null) slidingMenu.o();
+                if (slidingMenu != null) slidingMenu.toggle();
                 break;
             case R.id.menu_btn1:
                 // started from the activity with request code 1, so the result goes to the
@@ -944,8 +949,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
                 getActivity().startActivityForResult(new Intent(attachedActivity, AcAddToPlay.class), 1);
                 break;
             case R.id.btn_hide_menu:
-                if (menuHidden) {
-                    hideMenuButton.setVisibility(View.GONE);
+                if (!menuHidden) {
                     titleLayout.setVisibility(View.GONE);
                     menuLayout.setVisibility(View.GONE);
                     menuHidden = true;
@@ -983,9 +987,9 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
                 if (audioPermission == 1) {
                     toggleToolbarView(talkButton);
                 } else if (audioPermission == 0) {
-                    new b.f.b.b_2(getActivity()).n(Manifest.permission.RECORD_AUDIO).h5(new io.reactivex.m0.g<Boolean>() {
+                    new RxPermissions(getActivity()).request(Manifest.permission.RECORD_AUDIO).subscribe(new Consumer<Boolean>() {
                         @Override
-                        public void e(Boolean aBoolean) throws Exception {
+                        public void accept(Boolean aBoolean) throws Exception {
                             if (aBoolean) {
                                 Show.toast(getContext(), getResources().getString(R.string.permission_record_note_2));
                                 audioPermission = 1;
@@ -1232,7 +1236,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
         RequestUtils.sendCommand(playLayout.canvas[playLayout.index].DevId, request.toBytes(), handler, new IModel1.ResultListener<CFResponse, Integer>() {
             @Override
             public void onFailed(Integer ret) {
-                alarmAdapter.A1(new ArrayList<AlarmOutput.ValueBean.ChannelsBean>());
+                alarmAdapter.setNewData(new ArrayList<AlarmOutput.ValueBean.ChannelsBean>());
                 loadingDialog.dismiss();
                 Show.toast(attachedActivity, ret);
             }
@@ -1250,7 +1254,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
                     return;
                 }
                 if (recyclerView != null) {
-                    alarmAdapter.A1(alarmValue.getChannels());
+                    alarmAdapter.setNewData(alarmValue.getChannels());
                 }
             }
         });
@@ -1514,9 +1518,22 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
         pageIndicatorGroup.setOnCheckedChangeListener(this);
 
         PtzTouchListener mPtzTouchListener = new PtzTouchListener();
-
-
-
+        upButton = (Button) rootView.findViewById(R.id.btn_up);
+        downButton = (Button) rootView.findViewById(R.id.btn_down);
+        leftButton = (Button) rootView.findViewById(R.id.btn_left);
+        rightButton = (Button) rootView.findViewById(R.id.btn_right);
+        leftUpButton = (Button) rootView.findViewById(R.id.btn_left_up);
+        leftDownButton = (Button) rootView.findViewById(R.id.btn_left_down);
+        rightUpButton = (Button) rootView.findViewById(R.id.btn_right_up);
+        rightDownButton = (Button) rootView.findViewById(R.id.btn_right_down);
+        apertureAddButton = (Button) rootView.findViewById(R.id.btn_aperture_add);
+        apertureSubButton = (Button) rootView.findViewById(R.id.btn_aperture_sub);
+        focusAddButton = (Button) rootView.findViewById(R.id.btn_foucos_add);
+        focusSubButton = (Button) rootView.findViewById(R.id.btn_foucos_sub);
+        for (Button ptz : new Button[]{upButton, downButton, leftButton, rightButton, leftUpButton, leftDownButton,
+                rightUpButton, rightDownButton, apertureAddButton, apertureSubButton, focusAddButton, focusSubButton}) {
+            ptz.setOnTouchListener(mPtzTouchListener);
+        }
 
         talkButton.setOnTouchListener(mPtzTouchListener);
         stopButton.setOnClickListener(this);
@@ -1531,15 +1548,15 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
         // horizontal list of alarm output channels.
         recyclerView = rootView.findViewById(R.id.recycler);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-        mLayoutManager.j3(OrientationHelper.HORIZONTAL);
+        mLayoutManager.setOrientation(OrientationHelper.HORIZONTAL);
         recyclerView.setLayoutManager(mLayoutManager);
         alarmAdapter = new AlarmOutputAdapter(R.layout.item_alarm_out_put);
-        alarmAdapter.W(recyclerView);
+        alarmAdapter.bindToRecyclerView(recyclerView);
         // a bubble opens above the tapped item; its options map to enable values 0 close, 2 open
         // and 1 auto.
-        alarmAdapter.a2(new b.a.a.c.a.c_2.k() {
+        alarmAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(b.a.a.c.a.c_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 BubbleLayout customView = new BubbleLayout(getActivity());
                 customView.setBubbleColor(getResources().getColor(R.color.black_alpha_192));
                 customView.setShadowColor(0x00000000);
@@ -1547,7 +1564,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
                 customView.setLookWidth(DensityUtils.dp2px(getActivity(), 16));
                 customView.setBubbleRadius(DensityUtils.dp2px(getActivity(), 6));
                 alarmPopup = (AlarmBubbleDialog) new AlarmBubbleDialog(getActivity(), R.layout.layout_alarm)
-                        .s(BubbleDialog.Position.TOP).m(customView).n(view);
+                        .setPosition(BubbleDialog.Position.TOP).setBubbleLayout(customView).setClickedView(view);
                 alarmPopup.setOnOptionClickListener(new AlarmBubbleDialog.OnOptionClickListener() {
                     @Override
                     public void onOptionClick(int optResId) {
