@@ -17,18 +17,22 @@ import java.util.Map;
  * version, talk abilities per channel and alarm outputs come from stubs/devices.json (the file
  * named by the system property standin.devices); a test may add its own with add(). It answers
  * the device commands 105 (alarm outputs, read and set) and 109 (abilities), and keeps the last
- * PTZ command it received.
+ * PTZ command it received. A device set offline can't be reached.
  */
 public class StandInDevice {
     public String id;
     public int version;
     public JSONObject talk = new JSONObject();
     public List<Integer> alarmOutputs;
+    public volatile boolean online = true;
     public volatile byte lastPtzCode;
     public volatile int lastPtzSpeed;
 
     private static Map<String, StandInDevice> devices;
 
+    /**
+     * the device with that id while it is online, else null.
+     */
     public static synchronized StandInDevice find(String id) {
         if (devices == null) {
             devices = new HashMap<>();
@@ -42,7 +46,8 @@ public class StandInDevice {
                 throw new IllegalStateException("no stand-in devices", e);
             }
         }
-        return devices.get(id);
+        StandInDevice device = devices.get(id);
+        return device != null && device.online ? device : null;
     }
 
     public static synchronized void add(StandInDevice device) {

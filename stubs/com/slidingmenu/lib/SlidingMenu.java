@@ -4,14 +4,12 @@ package com.slidingmenu.lib;
 
 import android.content.Context;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 /**
- * a content view with a menu panel over its left 80%, opened by toggle() or a drag from the left
- * edge.
+ * a content view with a menu panel over its left 80%, opened by toggle(); sliding is a flag
+ * that the host turns off in landscape.
  */
 public class SlidingMenu extends FrameLayout {
 
@@ -19,15 +17,9 @@ public class SlidingMenu extends FrameLayout {
     private View menu;
     private boolean slidingEnabled = true;
     private OnOpenListener onOpenListener;
-    private final int touchSlop;
-    private final float edgeWidth;
-    private float downX, downY;
-    private boolean edgeDown;
 
     public SlidingMenu(Context context) {
         super(context);
-        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        edgeWidth = 20 * context.getResources().getDisplayMetrics().density;
     }
 
     public void setContent(View view) {
@@ -96,39 +88,6 @@ public class SlidingMenu extends FrameLayout {
             menu.getLayoutParams().width = (int) (MeasureSpec.getSize(widthMeasureSpec) * 0.8f);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return trackEdgeDrag(ev);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        trackEdgeDrag(ev);
-        return edgeDown || super.onTouchEvent(ev);
-    }
-
-    /** true once a drag to the right from the left edge opened the menu. */
-    private boolean trackEdgeDrag(MotionEvent ev) {
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = ev.getX();
-                downY = ev.getY();
-                edgeDown = slidingEnabled && !isMenuShowing() && downX < edgeWidth;
-                return false;
-            case MotionEvent.ACTION_MOVE:
-                float dx = ev.getX() - downX;
-                if (edgeDown && dx > touchSlop && dx > Math.abs(ev.getY() - downY)) {
-                    edgeDown = false;
-                    showMenu();
-                    return true;
-                }
-                return false;
-            default:
-                edgeDown = false;
-                return false;
-        }
     }
 
     /** told when the menu opens. */

@@ -5,7 +5,6 @@ package com.xujiaji.happybubble;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -15,15 +14,13 @@ import android.view.Window;
 import android.view.WindowManager;
 
 /**
- * a dialog whose content sits in a bubble placed above the clicked view, the look pointing at the
- * view's centre.
+ * a dialog whose content sits in a bubble centred above the clicked view.
  */
 public class BubbleDialog extends Dialog {
 
     /** where the bubble goes relative to the clicked view. */
     public enum Position { TOP }
 
-    private Position position = Position.TOP;
     private BubbleLayout bubbleLayout;
     private View clickedView;
     private View contentView;
@@ -32,8 +29,8 @@ public class BubbleDialog extends Dialog {
         super(context);
     }
 
+    /** the bubble always goes above the view. */
     public BubbleDialog setPosition(Position position) {
-        this.position = position;
         return this;
     }
 
@@ -71,27 +68,18 @@ public class BubbleDialog extends Dialog {
         }
     }
 
-    /** sizes the window to the bubble and puts it above the clicked view. */
+    /** sizes the window to the bubble and centres it above the clicked view. */
     private void place(Window window) {
-        Rect frame = new Rect();
-        clickedView.getWindowVisibleDisplayFrame(frame);
         int[] location = new int[2];
-        clickedView.getLocationOnScreen(location);
-        bubbleLayout.measure(View.MeasureSpec.makeMeasureSpec(frame.width(), View.MeasureSpec.AT_MOST),
-                View.MeasureSpec.makeMeasureSpec(frame.height(), View.MeasureSpec.AT_MOST));
-        int width = bubbleLayout.getMeasuredWidth();
-        int height = bubbleLayout.getMeasuredHeight();
-        int centerX = location[0] - frame.left + clickedView.getWidth() / 2;
-        int x = Math.max(0, Math.min(frame.width() - width, centerX - width / 2));
-        int y = Math.max(0, location[1] - frame.top - height);
-        bubbleLayout.setLookPosition(centerX - x);
+        clickedView.getLocationInWindow(location);
+        bubbleLayout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         WindowManager.LayoutParams params = window.getAttributes();
         params.gravity = Gravity.TOP | Gravity.START;
-        params.x = x;
-        params.y = y;
+        params.x = location[0] + (clickedView.getWidth() - bubbleLayout.getMeasuredWidth()) / 2;
+        params.y = location[1] - bubbleLayout.getMeasuredHeight();
         // exact sizes, so the theme's minimum dialog width does not stretch the window
-        params.width = width;
-        params.height = height;
+        params.width = bubbleLayout.getMeasuredWidth();
+        params.height = bubbleLayout.getMeasuredHeight();
         window.setAttributes(params);
     }
 }

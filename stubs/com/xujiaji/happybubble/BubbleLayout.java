@@ -11,8 +11,8 @@ import android.graphics.RectF;
 import android.widget.FrameLayout;
 
 /**
- * a rounded rectangle with a triangle look at its bottom edge; the content sits inside the
- * rectangle.
+ * a rounded rectangle with a triangle look in the middle of its bottom edge; the content sits
+ * inside the rectangle.
  */
 public class BubbleLayout extends FrameLayout {
 
@@ -23,8 +23,6 @@ public class BubbleLayout extends FrameLayout {
     private int lookLength;
     private int lookWidth;
     private int bubbleRadius;
-    /** x of the look's tip; -1 means the middle. */
-    private int lookPosition = -1;
 
     public BubbleLayout(Context context) {
         super(context);
@@ -56,12 +54,6 @@ public class BubbleLayout extends FrameLayout {
         updatePadding();
     }
 
-    /** x of the look's tip inside this view, set by the dialog. */
-    void setLookPosition(int x) {
-        lookPosition = x;
-        invalidate();
-    }
-
     /** keeps the content inside the rectangle, above the look. */
     private void updatePadding() {
         setPadding(bubbleRadius, bubbleRadius, bubbleRadius, bubbleRadius + lookLength);
@@ -72,8 +64,7 @@ public class BubbleLayout extends FrameLayout {
         int w = getWidth();
         float bottom = getHeight() - lookLength;
         float half = lookWidth / 2f;
-        float tip = lookPosition < 0 ? w / 2f : lookPosition;
-        tip = Math.max(bubbleRadius + half, Math.min(w - bubbleRadius - half, tip));
+        float tip = w / 2f;
         path.reset();
         path.addRoundRect(new RectF(0, 0, w, bottom), bubbleRadius, bubbleRadius, Path.Direction.CW);
         path.moveTo(tip - half, bottom);

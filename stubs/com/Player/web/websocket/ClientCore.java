@@ -8,7 +8,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -72,9 +71,6 @@ public class ClientCore {
             int state;
             if (end == null || !end.after(now)) {
                 state = 3;
-                if (end == null) {
-                    end = startOfToday();
-                }
             } else if (end.getTime() - now.getTime() <= SOON_MILLIS) {
                 state = 2;
             } else {
@@ -83,18 +79,10 @@ public class ClientCore {
             JSONObject item = new JSONObject();
             item.put("uid", uid);
             item.put("state", state);
-            item.put("expire_date", format.format(end));
+            // a uid never paid expired at the start of today
+            item.put("expire_date", end == null ? new SimpleDateFormat("yyyy-MM-dd 00:00:00").format(now) : format.format(end));
             result.add(item);
         }
         return result;
-    }
-
-    private static Date startOfToday() {
-        Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.HOUR_OF_DAY, 0);
-        calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
-        return calendar.getTime();
     }
 }
