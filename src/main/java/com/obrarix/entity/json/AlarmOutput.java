@@ -1,6 +1,5 @@
 package com.obrarix.entity.json;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.List;
@@ -9,39 +8,9 @@ import java.util.List;
  * device operation 105 with Request_Type 0: reads the alarm outputs; the reply has Result 1 and
  * the channels with their Enable (0 close, 1 auto, 2 open).
  */
-public class AlarmOutput {
-    @JSONField(name = "Operation")
-    private int Operation;
-    @JSONField(name = "Request_Type")
-    private int Request_Type;
-    @JSONField(name = "Result")
-    private int Result;
+public class AlarmOutput extends DeviceCommand {
     @JSONField(name = "Value")
     private ValueBean Value;
-
-    public int getOperation() {
-        return Operation;
-    }
-
-    public void setOperation(int operation) {
-        Operation = operation;
-    }
-
-    public int getRequest_Type() {
-        return Request_Type;
-    }
-
-    public void setRequest_Type(int request_Type) {
-        Request_Type = request_Type;
-    }
-
-    public int getResult() {
-        return Result;
-    }
-
-    public void setResult(int result) {
-        Result = result;
-    }
 
     public ValueBean getValue() {
         return Value;
@@ -49,10 +18,6 @@ public class AlarmOutput {
 
     public void setValue(ValueBean value) {
         Value = value;
-    }
-
-    public byte[] toBytes() {
-        return JSON.toJSONBytes(this);
     }
 
     public static class ValueBean {

@@ -1,45 +1,14 @@
 package com.obrarix.entity.json;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * device operation 105 with Request_Type 1: sets one alarm output's Enable; the reply's Result
  * is 1 on success.
  */
-public class AlarmOutputSetting {
-    @JSONField(name = "Operation")
-    private int Operation;
-    @JSONField(name = "Request_Type")
-    private int Request_Type;
-    @JSONField(name = "Result")
-    private int Result;
+public class AlarmOutputSetting extends DeviceCommand {
     @JSONField(name = "Value")
     private ValueBean Value;
-
-    public int getOperation() {
-        return Operation;
-    }
-
-    public void setOperation(int operation) {
-        Operation = operation;
-    }
-
-    public int getRequest_Type() {
-        return Request_Type;
-    }
-
-    public void setRequest_Type(int request_Type) {
-        Request_Type = request_Type;
-    }
-
-    public int getResult() {
-        return Result;
-    }
-
-    public void setResult(int result) {
-        Result = result;
-    }
 
     public ValueBean getValue() {
         return Value;
@@ -47,10 +16,6 @@ public class AlarmOutputSetting {
 
     public void setValue(ValueBean value) {
         Value = value;
-    }
-
-    public byte[] toBytes() {
-        return JSON.toJSONBytes(this);
     }
 
     public static class ValueBean {

@@ -6,17 +6,8 @@ import java.util.List;
  * the reply to operation 109: for each talk mode a list indexed by channel, 1 where the channel
  * supports it.
  */
-public class DevAbilityLevel {
-    private int Result;
+public class DevAbilityLevel extends DeviceCommand {
     private ValueBean Value;
-
-    public int getResult() {
-        return Result;
-    }
-
-    public void setResult(int result) {
-        Result = result;
-    }
 
     public ValueBean getValue() {
         return Value;
