@@ -18,26 +18,9 @@ public class AlarmOutputSetting extends DeviceCommand {
         Value = value;
     }
 
-    public static class ValueBean {
-        @JSONField(name = "Channel")
-        private int Channel;
-        @JSONField(name = "Enable")
-        private int Enable;
-
-        public int getChannel() {
-            return Channel;
-        }
-
-        public void setChannel(int channel) {
-            Channel = channel;
-        }
-
-        public int getEnable() {
-            return Enable;
-        }
-
-        public void setEnable(int enable) {
-            Enable = enable;
-        }
+    /**
+     * the one channel to set and its Enable.
+     */
+    public static class ValueBean extends AlarmOutput.ValueBean.ChannelsBean {
     }
 }
