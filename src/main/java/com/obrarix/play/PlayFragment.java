@@ -361,11 +361,11 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
 
     /**
      * stops the selected canvas and rebuilds its connection string only in the stop callback. The
-     * old stream is closed before the same canvas is prepared and played on the other stream. An
-     * empty DeviceNo leaves the canvas stopped.
+     * old stream is closed before the same canvas is prepared and played on stream, 0 high or 1
+     * clear. An empty DeviceNo leaves the canvas stopped.
      */
     @SuppressLint("HandlerLeak")
-    private void switchStreamQuality() {
+    private void switchStreamQuality(final int stream) {
         playLayout.Stop(playLayout.index, new Handler() {
             @Override
             public void handleMessage(@NonNull Message msg) {
@@ -377,17 +377,17 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
                 StringBuilder newConnParam = new StringBuilder(strConnParam);
                 // 12 is the length of "DevStreamNo=", so only the one character right after the
                 // key is replaced. For example "DevStreamNo=1" becomes "DevStreamNo=0" when
-                // streamType is not 0, and the digit becomes 1 when streamType is 0. Only a
-                // single-digit stream number is handled.
-                newConnParam.replace(strConnParam.indexOf("DevStreamNo=") + 12, strConnParam.indexOf("DevStreamNo=") + 12 + 1, streamType != 0 ? ZERO_VALUE : ONE_VALUE);
+                // stream is 0, and the digit becomes 1 otherwise. Only a single-digit stream
+                // number is handled.
+                newConnParam.replace(strConnParam.indexOf("DevStreamNo=") + 12, strConnParam.indexOf("DevStreamNo=") + 12 + 1, stream == 0 ? ZERO_VALUE : ONE_VALUE);
                 String str = newConnParam.toString();
                 message = "newConnParm: " + str;
                 playLayout.canvas[playLayout.index].player.DeviceNo = str;
 
                 PlayNode node = nodeList.get(playLayout.index);
                 // the stream passed to Prepare must match the digit just written into DeviceNo, so
-                // both use the same streamType test.
-                playLayout.canvas[playLayout.index].Prepare(node.getName(), node.getDeviceId(), node.getRoute(), streamType != 0 ? 0 : 1, true);
+                // both use the same stream test.
+                playLayout.canvas[playLayout.index].Prepare(node.getName(), node.getDeviceId(), node.getRoute(), stream == 0 ? 0 : 1, true);
                 playLayout.play(playLayout.index);
             }
         });
@@ -1032,14 +1032,14 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
                 if (playLayout.isPlayed()) {
                     playLayout.setMediaStreamType(0);
                 } else {
-                    switchStreamQuality();
+                    switchStreamQuality(0);
                 }
                 break;
             case R.id.quality_clear:
                 if (playLayout.isPlayed()) {
                     playLayout.setMediaStreamType(1);
                 } else {
-                    switchStreamQuality();
+                    switchStreamQuality(1);
                 }
                 break;
 

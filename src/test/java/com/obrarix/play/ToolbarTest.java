@@ -104,5 +104,10 @@ public class ToolbarTest extends LiveViewTestBase {
         assertTrue(layout.canvas[0].player.DeviceNo.contains("DevStreamNo=0"));
         assertTrue(playing(0));
         assertTrue(((RadioButton) view(R.id.quality_high)).isChecked());
+
+        click(R.id.playview_cloud_stop);
+        click(R.id.quality_clear);
+        idle(1000);
+        assertTrue(layout.canvas[0].player.DeviceNo.contains("DevStreamNo=1"));
     }
 }
