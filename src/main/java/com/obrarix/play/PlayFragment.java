@@ -195,13 +195,6 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
         // valueOut keeps the object this request was built from. loadAlarmOutput sets alarmValue
         // to null while a reload runs, and a successful reply puts this object back.
         final AlarmOutput.ValueBean valueOut = alarmValue;
-        // the channel's enable is changed locally before the device answers. position is both the
-        // channel sent in the request and the value matched against each bean's channel number.
-        for (AlarmOutput.ValueBean.ChannelsBean bean : alarmValue.getChannels()) {
-            if (bean.getChannel() == position) {
-                bean.setEnable(opt);
-            }
-        }
         RequestUtils.sendCommand(playLayout.canvas[playLayout.index].DevId, request.toBytes(), handler, new IModel1.ResultListener<CFResponse, Integer>() {
             @Override
             public void onFailed(Integer ret) {
@@ -217,6 +210,14 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
                 // the list is refreshed only when the device reports result 1 and the recycler
                 // exists. Any other result just closes the loading dialog.
                 if (response.getResult() == 1) {
+                    // the channel's enable is changed locally once the device accepts it. position
+                    // is both the channel sent in the request and the value matched against each
+                    // bean's channel number.
+                    for (AlarmOutput.ValueBean.ChannelsBean bean : valueOut.getChannels()) {
+                        if (bean.getChannel() == position) {
+                            bean.setEnable(opt);
+                        }
+                    }
                     if (recyclerView != null) {
                         alarmValue = valueOut;
                         alarmAdapter.setNewData(alarmValue.getChannels());
@@ -1557,6 +1558,8 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
         alarmAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                // as in setAlarmChannelEnable, nothing happens until loadAlarmOutput gets a result
+                if (alarmValue == null) return;
                 BubbleLayout customView = new BubbleLayout(getActivity());
                 customView.setBubbleColor(getResources().getColor(R.color.black_alpha_192));
                 customView.setShadowColor(0x00000000);

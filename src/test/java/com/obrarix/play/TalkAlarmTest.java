@@ -141,6 +141,11 @@ public class TalkAlarmTest extends LiveViewTestBase {
         idle(100);
         TextView state = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_state);
         assertEquals("Open", state.getText().toString());
+
+        // a tap while the reopened panel reloads
+        click(R.id.playview_alarm_output);
+        click(R.id.playview_alarm_output);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
     }
 
     @Test
