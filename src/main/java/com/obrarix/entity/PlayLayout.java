@@ -423,8 +423,7 @@ public class PlayLayout extends ViewGroup {
      * talk on the selected canvas's channel in the default mode.
      */
     public void setPPTNoRecorderCollect() {
-        PlayNode node = canvas[index].node;
-        setPPTNoRecorderCollect(node == null ? 0 : node.dev_ch_no, 0);
+        setPPT(true);
     }
 
     public void setPPTNoRecorderCollect(int channel, int talkType) {
