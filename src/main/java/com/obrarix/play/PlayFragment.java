@@ -373,7 +373,6 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
                 super.handleMessage(msg);
                 String strConnParam = playLayout.canvas[playLayout.index].player.DeviceNo;
                 if (TextUtils.isEmpty(strConnParam)) return;
-                String message = "connParm: " + strConnParam;
                 // swap the single digit that follows "DevStreamNo=" in the connection string
                 StringBuilder newConnParam = new StringBuilder(strConnParam);
                 // 12 is the length of "DevStreamNo=", so only the one character right after the
@@ -381,9 +380,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
                 // stream is 0, and the digit becomes 1 otherwise. Only a single-digit stream
                 // number is handled.
                 newConnParam.replace(strConnParam.indexOf("DevStreamNo=") + 12, strConnParam.indexOf("DevStreamNo=") + 12 + 1, stream == 0 ? ZERO_VALUE : ONE_VALUE);
-                String str = newConnParam.toString();
-                message = "newConnParm: " + str;
-                playLayout.canvas[playLayout.index].player.DeviceNo = str;
+                playLayout.canvas[playLayout.index].player.DeviceNo = newConnParam.toString();
 
                 PlayNode node = nodeList.get(playLayout.index);
                 // the stream passed to Prepare must match the digit just written into DeviceNo, so
@@ -406,7 +403,6 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
         int top_margin = vertical_margin
                 + (rect.bottom - vertical_margin * 2 - cb.getHeight()) / 4;
 
-        String message = "getDrawingRect heiht:" + top_margin;
         layoutParams.setMargins(layoutParams.leftMargin, top_margin,
                 layoutParams.rightMargin, layoutParams.bottomMargin);
         cb.setLayoutParams(layoutParams);
@@ -471,7 +467,6 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
 
         int bottom_margin = vertical_margin
                 + (rect.bottom - vertical_margin * 2 - cb.getHeight()) / 4;
-        String message = "getDrawingRect heiht:" + bottom_margin;
         layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, bottom_margin);
         cb.setLayoutParams(layoutParams);
     }
@@ -848,7 +843,6 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
 
         @Override
         public void showControlBtn(int index, boolean isShow) {
-            String msg = "isShow :---->" + isShow;
         }
 
         @Override
@@ -982,7 +976,6 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
                 playLayout.playAndStop();
                 break;
             case R.id.playview_cloud_talk:
-                String message = "Current Permission of phone RECORD_AUDIO state is " + audioPermission;
                 // 1 means granted. 0 means ask at runtime, open talk only after a grant and cache
                 // 1 for later. Other values only show a note.
                 if (audioPermission == 1) {
@@ -1094,8 +1087,8 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
      * layout's landscape flag.
      */
     public void initPlayLayout() {
-        playLayout = (PlayLayout) rootView.findViewById(R.id.play_layout);
-        pageIndicator = (PageIndicatorView) rootView.findViewById(R.id.pageindicator);
+        playLayout = rootView.findViewById(R.id.play_layout);
+        pageIndicator = rootView.findViewById(R.id.pageindicator);
         playLayout.setFgPlay(this);
         playLayout.setPageIndicatorView(pageIndicator);
         playLayout.setRefreshListhandler(refreshHandler);
@@ -1133,8 +1126,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
         JSONArray array = new JSONArray();
         array.addAll(Arrays.asList(uids));
         jsonObject.put("uids", array);
-        String msg = jsonObject.toJSONString();
-        ClientCore.getInstance().sendCloudJsonStr("1.0.1", "/iot/uid/date/query", msg, new Handler() {
+        ClientCore.getInstance().sendCloudJsonStr("1.0.1", "/iot/uid/date/query", jsonObject.toJSONString(), new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 ResponseNewBaseDictionary responseBase = (ResponseNewBaseDictionary) msg.obj;
@@ -1433,7 +1425,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        hostActivity = (Activity) getActivity();
+        hostActivity = getActivity();
         loadingDialog = new LoadingDialog(getActivity());
         AcNativeSetting.fluent = SettingsUtils.getInt(hostActivity, "fluent", 0);
 
@@ -1466,16 +1458,16 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
 
     private void initViews(LayoutInflater inflater, ViewGroup container) {
         rootView = inflater.inflate(R.layout.fragment_play_xvrview, container, false);
-        titleText = (TextView) rootView.findViewById(R.id.tv_title);
+        titleText = rootView.findViewById(R.id.tv_title);
 
         titleLayout = rootView.findViewById(R.id.title_layout);
-        menuButton = (Button) rootView.findViewById(R.id.menu_btn);
+        menuButton = rootView.findViewById(R.id.menu_btn);
         shakeView(menuButton);
-        menuButton1 = (Button) rootView.findViewById(R.id.menu_btn1);
-        hideMenuButton = (Button) rootView.findViewById(R.id.btn_hide_menu);
+        menuButton1 = rootView.findViewById(R.id.menu_btn1);
+        hideMenuButton = rootView.findViewById(R.id.btn_hide_menu);
 
-        stateText = (TextView) rootView.findViewById(R.id.tvState);
-        stateText1 = (TextView) rootView.findViewById(R.id.tvState1);
+        stateText = rootView.findViewById(R.id.tvState);
+        stateText1 = rootView.findViewById(R.id.tvState1);
 
         menuButton.setOnClickListener(this);
         menuButton1.setOnClickListener(this);
@@ -1483,30 +1475,30 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
 
         includeInfoLayout = rootView.findViewById(R.id.rl_include_info);
         menuLayout = rootView.findViewById(R.id.menu_layout);
-        snapButton = (ImageButton) rootView.findViewById(R.id.btn_snap);
-        recordCheckBox = (CheckBox) rootView.findViewById(R.id.btn_record);
-        ptzButton = (ImageButton) rootView.findViewById(R.id.playview_cloud_ptz);
-        stopButton = (ImageButton) rootView.findViewById(R.id.playview_cloud_stop);
-        stopAllButton = (ImageButton) rootView.findViewById(R.id.playview_cloud_stop_all);
-        soundButton = (ImageButton) rootView.findViewById(R.id.playview_cloud_sound);
-        alarmOutputButton = (ImageButton) rootView.findViewById(R.id.playview_alarm_output);
+        snapButton = rootView.findViewById(R.id.btn_snap);
+        recordCheckBox = rootView.findViewById(R.id.btn_record);
+        ptzButton = rootView.findViewById(R.id.playview_cloud_ptz);
+        stopButton = rootView.findViewById(R.id.playview_cloud_stop);
+        stopAllButton = rootView.findViewById(R.id.playview_cloud_stop_all);
+        soundButton = rootView.findViewById(R.id.playview_cloud_sound);
+        alarmOutputButton = rootView.findViewById(R.id.playview_alarm_output);
 
-        cloudTalkButton = (ImageButton) rootView.findViewById(R.id.playview_cloud_talk);
-        streamButton = (ImageButton) rootView.findViewById(R.id.playview_cloud_stream);
+        cloudTalkButton = rootView.findViewById(R.id.playview_cloud_talk);
+        streamButton = rootView.findViewById(R.id.playview_cloud_stream);
 
-        talkButton = (ImageButton) rootView.findViewById(R.id.talk);
+        talkButton = rootView.findViewById(R.id.talk);
 
-        ptzGroup = (RadioGroup) rootView.findViewById(R.id.layoutPTZ);
+        ptzGroup = rootView.findViewById(R.id.layoutPTZ);
         alarmOutputLayout = rootView.findViewById(R.id.layoutAlarmOutput);
-        streamGroup = (RadioGroup) rootView.findViewById(R.id.layoutStream);
-        pageIndicatorGroup = (RadioGroup) rootView.findViewById(R.id.layoutpageindicator);
-        onePageRadio = (RadioButton) rootView.findViewById(R.id.liveview_page_one_img);
-        fourPageRadio = (RadioButton) rootView.findViewById(R.id.liveview_page_four_img);
-        ninePageRadio = (RadioButton) rootView.findViewById(R.id.liveview_page_nine_img);
-        sixteenPageRadio = (RadioButton) rootView.findViewById(R.id.liveview_page_sixteen_img);
+        streamGroup = rootView.findViewById(R.id.layoutStream);
+        pageIndicatorGroup = rootView.findViewById(R.id.layoutpageindicator);
+        onePageRadio = rootView.findViewById(R.id.liveview_page_one_img);
+        fourPageRadio = rootView.findViewById(R.id.liveview_page_four_img);
+        ninePageRadio = rootView.findViewById(R.id.liveview_page_nine_img);
+        sixteenPageRadio = rootView.findViewById(R.id.liveview_page_sixteen_img);
 
-        qualityHighRadio = (RadioButton) rootView.findViewById(R.id.quality_high);
-        qualityClearRadio = (RadioButton) rootView.findViewById(R.id.quality_clear);
+        qualityHighRadio = rootView.findViewById(R.id.quality_high);
+        qualityClearRadio = rootView.findViewById(R.id.quality_clear);
 
         qualityHighRadio.setOnClickListener(this);
         qualityClearRadio.setOnClickListener(this);
@@ -1519,18 +1511,18 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
         pageIndicatorGroup.setOnCheckedChangeListener(this);
 
         PtzTouchListener mPtzTouchListener = new PtzTouchListener();
-        upButton = (Button) rootView.findViewById(R.id.btn_up);
-        downButton = (Button) rootView.findViewById(R.id.btn_down);
-        leftButton = (Button) rootView.findViewById(R.id.btn_left);
-        rightButton = (Button) rootView.findViewById(R.id.btn_right);
-        leftUpButton = (Button) rootView.findViewById(R.id.btn_left_up);
-        leftDownButton = (Button) rootView.findViewById(R.id.btn_left_down);
-        rightUpButton = (Button) rootView.findViewById(R.id.btn_right_up);
-        rightDownButton = (Button) rootView.findViewById(R.id.btn_right_down);
-        apertureAddButton = (Button) rootView.findViewById(R.id.btn_aperture_add);
-        apertureSubButton = (Button) rootView.findViewById(R.id.btn_aperture_sub);
-        focusAddButton = (Button) rootView.findViewById(R.id.btn_foucos_add);
-        focusSubButton = (Button) rootView.findViewById(R.id.btn_foucos_sub);
+        upButton = rootView.findViewById(R.id.btn_up);
+        downButton = rootView.findViewById(R.id.btn_down);
+        leftButton = rootView.findViewById(R.id.btn_left);
+        rightButton = rootView.findViewById(R.id.btn_right);
+        leftUpButton = rootView.findViewById(R.id.btn_left_up);
+        leftDownButton = rootView.findViewById(R.id.btn_left_down);
+        rightUpButton = rootView.findViewById(R.id.btn_right_up);
+        rightDownButton = rootView.findViewById(R.id.btn_right_down);
+        apertureAddButton = rootView.findViewById(R.id.btn_aperture_add);
+        apertureSubButton = rootView.findViewById(R.id.btn_aperture_sub);
+        focusAddButton = rootView.findViewById(R.id.btn_foucos_add);
+        focusSubButton = rootView.findViewById(R.id.btn_foucos_sub);
         for (Button ptz : new Button[]{upButton, downButton, leftButton, rightButton, leftUpButton, leftDownButton,
                 rightUpButton, rightDownButton, apertureAddButton, apertureSubButton, focusAddButton, focusSubButton}) {
             ptz.setOnTouchListener(mPtzTouchListener);
@@ -1663,7 +1655,6 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
      */
     @Override
     public void onStop() {
-        PlayLayout playLayout = this.playLayout;
         if (playLayout == null) {
             return;
         }
@@ -1673,14 +1664,11 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
         }
         if (null == nodeMemory.nodeList) {
             nodeMemory.nodeList = new ArrayList<>();
-            nodeMemory.nodeList.clear();
         }
-        String message = "NodeMemory-->toPlay : " + toPlay;
 
         // the saved list is the one PlayLayout holds, not this.nodeList.
         nodeMemory.nodeList = toPlay;
         SerializeUtils.saveObject(nodeMemory, AcLogin.nodeMemoryPath);
-        message = "NodeMemory-->toPlay : " + nodeMemory;
         playLayout.stopDelayed(true, 5000);
         super.onStop();
     }
