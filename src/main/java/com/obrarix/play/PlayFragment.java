@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
@@ -1299,7 +1300,6 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
     /**
      * every event is consumed (returns true), so the release that follows a press is still
      * delivered. Exceptions are swallowed so a failed player call does not break touch handling.
-     * action 0 and 1 are MotionEvent.ACTION_DOWN and ACTION_UP.
      */
     public class PtzTouchListener implements View.OnTouchListener {
 
@@ -1362,12 +1362,12 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
                     case R.id.talk:
 
                         // press-to-talk: the recorder runs only while the button is held.
-                        if (action == 0) {
+                        if (action == MotionEvent.ACTION_DOWN) {
                             talkButton.setImageResource(R.drawable.talk_h);
                             if (oldDevice) playLayout.SetRecorder(true);
                             else playLayout.SetRecorder(true);
 
-                        } else if (action == 1) {
+                        } else if (action == MotionEvent.ACTION_UP) {
                             talkButton.setImageResource(R.drawable.talk);
                             playLayout.SetRecorder(false);
                         }
@@ -1381,21 +1381,21 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
     }
 
     private void sendPtz(int action, byte code) {
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             if (code != PTZ_DOWN && code != PTZ_UP && code != PTZ_LEFT && code != PTZ_RIGHT && code != PTZ_LEFT_UP && code != PTZ_RIGHT_UP && code != PTZ_LEFT_DOWN && code != PTZ_RIGHT_DOWN) {
                 playLayout.setPTZ(code, ptzSpeed);
                 System.out.println("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u0328\ufffd\ufffd\ufffd\ue8fa" + code + ",\ufffd\ufffd\u0328\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd0");
             } else {
                 playLayout.setPTZ(code, ptzSpeed);
             }
-        } else if (action == 1) {
-            playLayout.setPTZ((byte) 0, 0);
+        } else if (action == MotionEvent.ACTION_UP) {
+            playLayout.setPTZ(PTZ_NONE, 0);
         }
     }
 
-    // action 0 = press: highlight and start moving; action 1 = release: restore and stop
+    // press: highlight and start moving; release: restore and stop
     private void handlePtzTouch(Button button, int enableId, int disableId, int action, byte code) {
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             // disableId is shown while pressed, and enableId is restored on release.
             button.setBackgroundResource(disableId);
             // directional moves use the user's ptzSpeed (setting "progresslength", default 3,
@@ -1410,10 +1410,10 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
             }
 
 
-        } else if (action == 1) {
+        } else if (action == MotionEvent.ACTION_UP) {
             button.setBackgroundResource(enableId);
             // code 0 with speed 0 stops whatever move the press started.
-            playLayout.setPTZ((byte) 0, 0);
+            playLayout.setPTZ(PTZ_NONE, 0);
         }
 
     }
@@ -1431,7 +1431,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
 
         liveTitle = getString(R.string.main_category_live);
         hostActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-        prefs = hostActivity.getSharedPreferences(getClass().getName(), 0);
+        prefs = hostActivity.getSharedPreferences(getClass().getName(), Context.MODE_PRIVATE);
         attachedActivity = getActivity();
         audioPermission = CommonUtils.getPermissionState(attachedActivity, Manifest.permission.RECORD_AUDIO);
     }
@@ -1554,7 +1554,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
                 if (alarmValue == null) return;
                 BubbleLayout customView = new BubbleLayout(getActivity());
                 customView.setBubbleColor(getResources().getColor(R.color.black_alpha_192));
-                customView.setShadowColor(0x00000000);
+                customView.setShadowColor(Color.TRANSPARENT);
                 customView.setLookLength(DensityUtils.dp2px(getActivity(), 20));
                 customView.setLookWidth(DensityUtils.dp2px(getActivity(), 16));
                 customView.setBubbleRadius(DensityUtils.dp2px(getActivity(), 6));
