@@ -15,10 +15,10 @@ class DevVersionTask implements Runnable {
     final PlayFragment owner;
     final DevInfo devInfo;
 
-    DevVersionTask(PlayFragment owner, DevInfo devInfo, int rc) {
+    DevVersionTask(PlayFragment owner, DevInfo devInfo, int resultCode) {
         this.owner = owner;
         this.devInfo = devInfo;
-        this.resultCode = rc;
+        this.resultCode = resultCode;
     }
 
     public void run() {

@@ -115,7 +115,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
     RadioGroup ptzGroup;
     View alarmOutputLayout;
     private Button menuButton;
-    private Button menuButton1;
+    private Button addToPlayButton;
     private ImageButton alarmOutputButton;
     public PlayLayout playLayout;
     private Button leftButton, rightButton, upButton, downButton;
@@ -486,8 +486,8 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
             }
             view.setVisibility(View.VISIBLE);
             if (view.equals(ptzGroup)) {
-                if (ptzPopup == null) {
-                    ptzPopup = new PtzController(getActivity(), ptzGroup, playLayout);
+                if (ptzController == null) {
+                    ptzController = new PtzController(getActivity(), ptzGroup, playLayout);
                 }
                 // PTZ acts on the selected canvas, so the view drops to one canvas showing it and
                 // the page radio is set to match.
@@ -539,16 +539,16 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
                 playLayout.setPPT(false);
             }
         } else {
-            // ptzPopup is created the first time this method shows the PTZ panel.
+            // ptzController is created the first time this method shows the PTZ panel.
             if (view.equals(ptzGroup)) {
-                ptzPopup.hide();
+                ptzController.hide();
             }
             resetToolbar();
             playLayout.setPPT(false);
         }
     }
 
-    PtzController ptzPopup;
+    PtzController ptzController;
 
     /**
      * returns to the idle toolbar: all icons unselected, all panels and the talk button hidden,
@@ -1394,10 +1394,9 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
     }
 
     // press: highlight and start moving; release: restore and stop
-    private void handlePtzTouch(Button button, int enableId, int disableId, int action, byte code) {
+    private void handlePtzTouch(Button button, int normalResId, int pressedResId, int action, byte code) {
         if (action == MotionEvent.ACTION_DOWN) {
-            // disableId is shown while pressed, and enableId is restored on release.
-            button.setBackgroundResource(disableId);
+            button.setBackgroundResource(pressedResId);
             // directional moves use the user's ptzSpeed (setting "progresslength", default 3,
             // reread in onResume). Aperture and focus always run at speed 2.
             if (code == PTZ_DOWN || code == PTZ_UP || code == PTZ_LEFT || code == PTZ_RIGHT || code == PTZ_LEFT_UP || code == PTZ_RIGHT_UP || code == PTZ_LEFT_DOWN || code == PTZ_RIGHT_DOWN) {
@@ -1411,7 +1410,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
 
 
         } else if (action == MotionEvent.ACTION_UP) {
-            button.setBackgroundResource(enableId);
+            button.setBackgroundResource(normalResId);
             // code 0 with speed 0 stops whatever move the press started.
             playLayout.setPTZ(PTZ_NONE, 0);
         }
@@ -1463,14 +1462,14 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
         titleLayout = rootView.findViewById(R.id.title_layout);
         menuButton = rootView.findViewById(R.id.menu_btn);
         shakeView(menuButton);
-        menuButton1 = rootView.findViewById(R.id.menu_btn1);
+        addToPlayButton = rootView.findViewById(R.id.menu_btn1);
         hideMenuButton = rootView.findViewById(R.id.btn_hide_menu);
 
         stateText = rootView.findViewById(R.id.tvState);
         stateText1 = rootView.findViewById(R.id.tvState1);
 
         menuButton.setOnClickListener(this);
-        menuButton1.setOnClickListener(this);
+        addToPlayButton.setOnClickListener(this);
         hideMenuButton.setOnClickListener(this);
 
         includeInfoLayout = rootView.findViewById(R.id.rl_include_info);
@@ -1510,7 +1509,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
 
         pageIndicatorGroup.setOnCheckedChangeListener(this);
 
-        PtzTouchListener mPtzTouchListener = new PtzTouchListener();
+        PtzTouchListener ptzTouchListener = new PtzTouchListener();
         upButton = rootView.findViewById(R.id.btn_up);
         downButton = rootView.findViewById(R.id.btn_down);
         leftButton = rootView.findViewById(R.id.btn_left);
@@ -1525,10 +1524,10 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
         focusSubButton = rootView.findViewById(R.id.btn_foucos_sub);
         for (Button ptz : new Button[]{upButton, downButton, leftButton, rightButton, leftUpButton, leftDownButton,
                 rightUpButton, rightDownButton, apertureAddButton, apertureSubButton, focusAddButton, focusSubButton}) {
-            ptz.setOnTouchListener(mPtzTouchListener);
+            ptz.setOnTouchListener(ptzTouchListener);
         }
 
-        talkButton.setOnTouchListener(mPtzTouchListener);
+        talkButton.setOnTouchListener(ptzTouchListener);
         stopButton.setOnClickListener(this);
         stopAllButton.setOnClickListener(this);
         soundButton.setOnClickListener(this);
@@ -1540,9 +1539,9 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
         streamButton.setOnClickListener(this);
         // horizontal list of alarm output channels.
         recyclerView = rootView.findViewById(R.id.recycler);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-        mLayoutManager.setOrientation(OrientationHelper.HORIZONTAL);
-        recyclerView.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(OrientationHelper.HORIZONTAL);
+        recyclerView.setLayoutManager(layoutManager);
         alarmAdapter = new AlarmOutputAdapter(R.layout.item_alarm_out_put);
         alarmAdapter.bindToRecyclerView(recyclerView);
         // a bubble opens above the tapped item; its options map to enable values 0 close, 2 open
