@@ -1364,8 +1364,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
                         // press-to-talk: the recorder runs only while the button is held.
                         if (action == MotionEvent.ACTION_DOWN) {
                             talkButton.setImageResource(R.drawable.talk_h);
-                            if (oldDevice) playLayout.SetRecorder(true);
-                            else playLayout.SetRecorder(true);
+                            playLayout.SetRecorder(true);
 
                         } else if (action == MotionEvent.ACTION_UP) {
                             talkButton.setImageResource(R.drawable.talk);
@@ -1382,12 +1381,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
 
     private void sendPtz(int action, byte code) {
         if (action == MotionEvent.ACTION_DOWN) {
-            if (code != PTZ_DOWN && code != PTZ_UP && code != PTZ_LEFT && code != PTZ_RIGHT && code != PTZ_LEFT_UP && code != PTZ_RIGHT_UP && code != PTZ_LEFT_DOWN && code != PTZ_RIGHT_DOWN) {
-                playLayout.setPTZ(code, ptzSpeed);
-                System.out.println("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u0328\ufffd\ufffd\ufffd\ue8fa" + code + ",\ufffd\ufffd\u0328\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd0");
-            } else {
-                playLayout.setPTZ(code, ptzSpeed);
-            }
+            playLayout.setPTZ(code, ptzSpeed);
         } else if (action == MotionEvent.ACTION_UP) {
             playLayout.setPTZ(PTZ_NONE, 0);
         }
@@ -1400,11 +1394,9 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
             // directional moves use the user's ptzSpeed (setting "progresslength", default 3,
             // reread in onResume). Aperture and focus always run at speed 2.
             if (code == PTZ_DOWN || code == PTZ_UP || code == PTZ_LEFT || code == PTZ_RIGHT || code == PTZ_LEFT_UP || code == PTZ_RIGHT_UP || code == PTZ_LEFT_DOWN || code == PTZ_RIGHT_DOWN) {
-                System.out.println("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u0328\ufffd\ufffd\ufffd\ue8fa" + code + ",\ufffd\ufffd\u0328\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd" + ptzSpeed);
                 playLayout.setPTZ(code, ptzSpeed);
             } else {
                 playLayout.setPTZ(code, 2);
-                System.out.println("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u0328\ufffd\ufffd\ufffd\ue8fa" + code + ",\ufffd\ufffd\u0328\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd0");
 
             }
 
