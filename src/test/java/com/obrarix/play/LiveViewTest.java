@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J1 start, J4 page layout, J5 select, J6 / J7 play and stop, J16 pause, resume and close.
+ * Start, page layout, canvas selection, play and stop, and pause, resume and close.
  */
 public class LiveViewTest extends LiveViewTestBase {
 

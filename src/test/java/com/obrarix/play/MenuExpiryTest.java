@@ -28,7 +28,7 @@ import java.util.Collections;
 import java.util.Date;
 
 /**
- * J2 add device, J3 side menu, J14 service expiry, J15 orientation.
+ * Adding a device, the side menu, the service expiry tip and orientation.
  */
 public class MenuExpiryTest extends LiveViewTestBase {
 

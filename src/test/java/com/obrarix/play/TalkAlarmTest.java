@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * J12 talk, J13 alarm output.
+ * Talk and alarm output.
  */
 public class TalkAlarmTest extends LiveViewTestBase {
 

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 /**
- * J8 sound, J9 snapshot and record, J10 PTZ, J11 stream quality.
+ * Sound, snapshot and record, PTZ and stream quality.
  */
 public class ToolbarTest extends LiveViewTestBase {
 
