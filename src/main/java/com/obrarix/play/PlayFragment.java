@@ -384,9 +384,8 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
                 playLayout.canvas[playLayout.index].player.DeviceNo = newConnParam.toString();
 
                 PlayNode node = nodeList.get(playLayout.index);
-                // the stream passed to Prepare must match the digit just written into DeviceNo, so
-                // both use the same stream test.
-                playLayout.canvas[playLayout.index].Prepare(node.getName(), node.getDeviceId(), node.getRoute(), stream == 0 ? 0 : 1, true);
+                // Prepare gets the same stream whose digit was just written into DeviceNo.
+                playLayout.canvas[playLayout.index].Prepare(node.getName(), node.getDeviceId(), node.getRoute(), stream, true);
                 playLayout.play(playLayout.index);
             }
         });
